@@ -1,0 +1,7 @@
+package com.rentalia.hotgirlvietnam;
+
+public interface FragmentCommunation {
+	void showImage();
+
+	void hideImage();
+}

@@ -1,0 +1,25 @@
+package com.rentalia.hotgirlvietnam;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+public class InterstitialAbmob {
+	private InterstitialAd interstitial;
+
+	public InterstitialAbmob(Context context) {
+		interstitial = new InterstitialAd(context);
+		interstitial.loadAd(loadRequestBanner());
+	}
+
+	public AdRequest loadRequestBanner() {
+		return new AdRequest.Builder().build();
+	}
+
+	public void showAd() {
+		if (interstitial.isLoaded()) {
+			interstitial.show();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.rentalia.hotgirlvietnam.objects;
+
+public class appStore {
+	public String thumb;
+	public String title;
+	public String url;
+}

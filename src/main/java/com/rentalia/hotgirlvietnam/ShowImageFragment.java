@@ -42,6 +42,7 @@ public class ShowImageFragment extends Fragment {
 	private ProgressBar load;
 	private Button btn;
 	private ProgressDialog dialog;
+	private Target target; // Picasso holds a Target only weakly
 	
 
 	public static Fragment install(String url) {
@@ -158,7 +159,7 @@ public class ShowImageFragment extends Fragment {
 
 		if (bmp == null) {
 			Picasso.with(getActivity()).load(url)
-					.into(new Target() {
+					.into(target = new Target() {
 
 						@Override
 						public void onPrepareLoad(Drawable placeHolder) {

@@ -97,6 +97,7 @@ public class ShowImageTest extends GalleryTest {
 		activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame,
 				ShowImageFragment.install(GalleryServer.PICTURES + "categories/None/1.png"), "show").commitNow();
 		shadowOf(activity).clickMenuItem(R.id.menu_down);
+		System.gc(); // the save must outlive it while the picture loads
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("This action can't do", ShadowToast.getTextOfLatestToast());
 	}

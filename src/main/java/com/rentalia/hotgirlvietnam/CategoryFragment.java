@@ -110,6 +110,7 @@ public class CategoryFragment extends Fragment {
 								e.printStackTrace();
 							}
 						}
+						load.setVisibility(View.GONE);
 					}
 				});
 

@@ -229,6 +229,7 @@ public class MainActivity extends ActionBarActivity implements
 								e.printStackTrace();
 							}
 						}
+						dialog.dismiss();
 					}
 				});
 

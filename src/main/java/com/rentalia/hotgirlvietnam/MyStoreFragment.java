@@ -128,6 +128,7 @@ public class MyStoreFragment extends Fragment {
 								e.printStackTrace();
 							}
 						}
+						load.setVisibility(View.GONE);
 					}
 				});
 

@@ -192,6 +192,7 @@ public class ShowImageFragment extends Fragment {
 	public void saveImage(Bitmap bmp, int option) {
 		String file_path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/hotgirlvietnam";
+		String url = ShowImageFragment.url; // the saved file's path or the error; the picture's address stays
 		
 		try {
 			File dir = new File(file_path);
@@ -201,9 +202,12 @@ public class ShowImageFragment extends Fragment {
 			File file = new File(dir, segments[segments.length - 1]);
 
 			FileOutputStream fOut = new java.io.FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 			url =  file.getPath();
 			
 		} catch (Exception e) {

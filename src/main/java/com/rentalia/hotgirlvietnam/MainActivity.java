@@ -40,14 +40,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends ActionBarActivity implements
-		FragmentCommunation {
+		FragmentCommunication {
 	private DrawerLayout mDrawerLayout;
 	private ActionBarDrawerToggle mDrawerToggle;
 	private ListView mDrawerList;
 	private ArrayList<category> arrayCategory;
 	private LefeDrawerAdapter adapter;
 	public static Fragment fragment;
-	public static InterstitialAbmob admob;
+	public static InterstitialAdmob admob;
 	private ProgressDialog dialog;
 	private AdView adview;
 
@@ -56,7 +56,7 @@ public class MainActivity extends ActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		admob = new InterstitialAbmob(this);
+		admob = new InterstitialAdmob(this);
 		adview = (AdView)findViewById(R.id.adView);
 		adview.loadAd(admob.loadRequestBanner());
 		adview.setAdListener(new AdListener(){

@@ -37,7 +37,7 @@ public class ShowImageFragment extends Fragment {
 
 	private static String url;
 	private PhotoView view;
-	private FragmentCommunation frag;
+	private FragmentCommunication frag;
 	private Bitmap bmp = null;
 	private ProgressBar load;
 	private Button btn;
@@ -60,7 +60,7 @@ public class ShowImageFragment extends Fragment {
 				container, false);
 		MobileAd.showGift(getActivity(),8);
 		setHasOptionsMenu(true);
-		frag = (FragmentCommunation) getActivity();
+		frag = (FragmentCommunication) getActivity();
 		frag.showImage();
 		dialog = new ProgressDialog(getActivity());
 		view = (PhotoView) rootView.findViewById(R.id.iv_photo);

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-public class InterstitialAbmob {
+public class InterstitialAdmob {
 	private InterstitialAd interstitial;
 
-	public InterstitialAbmob(Context context) {
+	public InterstitialAdmob(Context context) {
 		interstitial = new InterstitialAd(context);
 		interstitial.loadAd(loadRequestBanner());
 	}

@@ -1,6 +1,6 @@
 package com.rentalia.hotgirlvietnam;
 
-public interface FragmentCommunation {
+public interface FragmentCommunication {
 	void showImage();
 
 	void hideImage();

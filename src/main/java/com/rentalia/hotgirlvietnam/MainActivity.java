@@ -45,7 +45,7 @@ public class MainActivity extends ActionBarActivity implements
 	private ActionBarDrawerToggle mDrawerToggle;
 	private ListView mDrawerList;
 	private ArrayList<category> arrayCategory;
-	private LefeDrawerAdapter adapter;
+	private LeftDrawerAdapter adapter;
 	public static Fragment fragment;
 	public static InterstitialAdmob admob;
 	private ProgressDialog dialog;
@@ -81,7 +81,7 @@ public class MainActivity extends ActionBarActivity implements
 
 		arrayCategory = new ArrayList<com.rentalia.hotgirlvietnam.objects.category>();
 
-		adapter = new LefeDrawerAdapter(this, R.layout.left_drawer_item,
+		adapter = new LeftDrawerAdapter(this, R.layout.left_drawer_item,
 				arrayCategory);
 		mDrawerList.setAdapter(adapter);
 		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
@@ -101,7 +101,7 @@ public class MainActivity extends ActionBarActivity implements
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		
-		getrandomImage();
+		loadCategories();
 
 		fragment = new HomeContentFragment();
 		android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
@@ -159,12 +159,12 @@ public class MainActivity extends ActionBarActivity implements
 	}
 
 
-	class LefeDrawerAdapter extends ArrayAdapter<category> {
+	class LeftDrawerAdapter extends ArrayAdapter<category> {
 		Activity activity;
 		int layoutId;
 		ArrayList<category> array;
 
-		public LefeDrawerAdapter(Activity context, int resource,
+		public LeftDrawerAdapter(Activity context, int resource,
 				ArrayList<category> objects) {
 			super(context, resource, objects);
 			activity = context;
@@ -176,29 +176,29 @@ public class MainActivity extends ActionBarActivity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inf = LayoutInflater.from(parent.getContext());
 			View row = inf.inflate(layoutId, null);
-			HoverView hover = new HoverView();
-			hover.img = (ImageView) row.findViewById(R.id.icon_drawer);
-			hover.title = (TextView) row.findViewById(R.id.textView1);
-			hover.title.setText(array.get(position).name);
+			ViewHolder holder = new ViewHolder();
+			holder.img = (ImageView) row.findViewById(R.id.icon_drawer);
+			holder.title = (TextView) row.findViewById(R.id.textView1);
+			holder.title.setText(array.get(position).name);
 			if (position == array.size() - 1) {
-				hover.img.setImageResource(R.drawable.store);
+				holder.img.setImageResource(R.drawable.store);
 			}else{
 				Picasso.with(activity).load(array.get(position).urlImg)
 				.placeholder(R.drawable.ic_launcher)
-				.error(R.drawable.ic_launcher).into(hover.img);
+				.error(R.drawable.ic_launcher).into(holder.img);
 			}
 			
 			return row;
 		}
 
-		class HoverView {
+		class ViewHolder {
 			public ImageView img;
 			public TextView title;
 		}
 	}
 
 
-	private void getrandomImage() {
+	private void loadCategories() {
 		Log.e("load data", "start");
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(
 				Request.Method.GET,

@@ -35,7 +35,7 @@ public class CategoryFragment extends Fragment {
 	private ArrayAdapter<appStore> adapter;
 	private ProgressBar load;
 
-	public static Fragment installed(String id, String name) {
+	public static Fragment newInstance(String id, String name) {
 		Bundle args = new Bundle();
 		args.putString("url", "http://api.gallery.example/images/getByCategory?id=" + id);
 		args.putString("name", name);
@@ -67,7 +67,7 @@ public class CategoryFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				getFragmentManager().beginTransaction().add(R.id.content_frame,
-						ShowImageFragment.install(arrayImage.get(position).url),
+						ShowImageFragment.newInstance(arrayImage.get(position).url),
 						"show").commit();
 			}
 		});

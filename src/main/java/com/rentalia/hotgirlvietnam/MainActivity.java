@@ -114,7 +114,7 @@ public class MainActivity extends ActionBarActivity implements
 				getSupportFragmentManager().beginTransaction()
 						.remove(getSupportFragmentManager().findFragmentById(R.id.content_frame)).commit();
 				
-				fragment = CategoryFragment.installed(
+				fragment = CategoryFragment.newInstance(
 						arrayCategory.get(position).id,
 						arrayCategory.get(position).name);
 				// The last drawer entry is the store

@@ -45,7 +45,7 @@ public class ShowImageFragment extends Fragment {
 	private Target target; // Picasso holds a Target only weakly
 	
 
-	public static Fragment install(String url) {
+	public static Fragment newInstance(String url) {
 		ShowImageFragment.url = url;
 		return new ShowImageFragment();
 

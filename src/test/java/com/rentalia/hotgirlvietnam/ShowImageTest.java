@@ -95,7 +95,7 @@ public class ShowImageTest extends GalleryTest {
 	@Test
 	public void aPictureThatCannotLoadCannotBeSaved() throws Exception {
 		activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame,
-				ShowImageFragment.install(GalleryServer.PICTURES + "categories/None/1.png"), "show").commitNow();
+				ShowImageFragment.newInstance(GalleryServer.PICTURES + "categories/None/1.png"), "show").commitNow();
 		shadowOf(activity).clickMenuItem(R.id.menu_down);
 		System.gc(); // the save must outlive it while the picture loads
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

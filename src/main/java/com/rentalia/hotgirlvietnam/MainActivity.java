@@ -79,7 +79,7 @@ public class MainActivity extends ActionBarActivity implements
 		dialog.show();
 
 
-		arrayCategory = new ArrayList<com.rentalia.hotgirlvietnam.objects.category>();
+		arrayCategory = new ArrayList<category>();
 
 		adapter = new LeftDrawerAdapter(this, R.layout.left_drawer_item,
 				arrayCategory);
@@ -104,8 +104,7 @@ public class MainActivity extends ActionBarActivity implements
 		loadCategories();
 
 		fragment = new HomeContentFragment();
-		android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
-		fragmentManager.beginTransaction()
+		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.content_frame, fragment).commit();
 		mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -122,8 +121,7 @@ public class MainActivity extends ActionBarActivity implements
 					fragment = new MyStoreFragment();
 					
 				}
-				FragmentManager fragmentManager = getSupportFragmentManager();
-				fragmentManager.beginTransaction().replace(R.id.content_frame,
+				getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,
 						fragment,"category").commit();
 
 				mDrawerLayout.closeDrawers();
@@ -253,8 +251,7 @@ public class MainActivity extends ActionBarActivity implements
 					e.printStackTrace();
 				}
 			}
-			category cat = new category("", "My Store", "");
-			arrayCategory.add(cat);
+			arrayCategory.add(new category("", "My Store", ""));
 			adapter.notifyDataSetChanged();
 			dialog.dismiss();
 		} catch (JSONException e1) {
@@ -276,11 +273,10 @@ public class MainActivity extends ActionBarActivity implements
 			hideImage();
 		}else{
 			if(frag.findFragmentByTag("category")!=null){
-				frag.beginTransaction().remove(getSupportFragmentManager().findFragmentById(R.id.content_frame)).commit();
+				frag.beginTransaction().remove(frag.findFragmentById(R.id.content_frame)).commit();
 
 				fragment = new HomeContentFragment();
-				android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
-				fragmentManager.beginTransaction()
+				frag.beginTransaction()
 				.replace(R.id.content_frame, fragment).commit();
 			}else{
 				super.onBackPressed();

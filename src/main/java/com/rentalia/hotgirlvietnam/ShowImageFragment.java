@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -110,9 +109,8 @@ public class ShowImageFragment extends Fragment {
 		Log.e("home", "" + id);
 		switch (id) {
 		case android.R.id.home:
-			FragmentManager fragmentManager = getActivity()
-					.getSupportFragmentManager();
-			fragmentManager.beginTransaction().remove(this).commit();
+			getActivity().getSupportFragmentManager().beginTransaction()
+					.remove(this).commit();
 			frag.hideImage();
 
 			break;
@@ -201,7 +199,7 @@ public class ShowImageFragment extends Fragment {
 			String[] segments = url.split("/");
 			File file = new File(dir, segments[segments.length - 1]);
 
-			FileOutputStream fOut = new java.io.FileOutputStream(file);
+			FileOutputStream fOut = new FileOutputStream(file);
 			try {
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 				fOut.flush();
